@@ -24,11 +24,11 @@ public class Flashlight {
 		int permissionCheck = ContextCompat.checkSelfPermission(mainActivity,
 		        Manifest.permission.CAMERA);
 
-		// Without CAMERA permission this only asks for it, with request code 10005, and camera
-		// stays null. The flash calls then return without doing anything.
+		// Without CAMERA permission this only asks for it, with request code MY_PERMISSION_CAMERA,
+		// and camera stays null. The flash calls then return without doing anything.
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 		    ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA},
-		            10005);
+		            MainActivity.MY_PERMISSION_CAMERA);
 		}
 		else {
 	        camera = Camera.open();

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public static final String ADMOB_INTERSTITIAL = "YOUR_ADMOB_INTERSTITIAL_ID";
 
-    public static final int MY_PERMISSION_CAMERA = 10005;
+    public static final int MY_PERMISSION_CAMERA = 105; // a permission request code must fit in 8 bits
 
     public static final String UNLOCK_ALL_SALT0 = "YOUR_UNLOCK_ALL_SALT0";
     public static final String UNLOCK_ALL_SALT1 = "YOUR_UNLOCK_ALL_SALT1";
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements
         if (mainFragment != null) {
             MainFragment mf = (MainFragment) mainFragment;
             if (mf.getChildFragmentManager().getBackStackEntryCount() > 0) {
-                mf.getChildFragmentManager().popBackStack();
+                mf.getChildFragmentManager().popBackStackImmediate();
                 updateBackButton();
                 return true;
             }

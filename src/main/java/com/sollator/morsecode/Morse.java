@@ -219,7 +219,7 @@ public class Morse {
 		replace.add(new Pair(".-.-.-", "."));
 		replace.add(new Pair("--..--", ","));
 		replace.add(new Pair(".----.", "'"));
-		replace.add(new Pair(".-..-.", "\"\""));
+		replace.add(new Pair(".-..-.", "\""));
 		replace.add(new Pair("..--.-", "_"));
 		replace.add(new Pair("---...", ":"));
 		replace.add(new Pair("-.-.-.", ";"));

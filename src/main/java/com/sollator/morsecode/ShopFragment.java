@@ -259,16 +259,16 @@ public class ShopFragment extends Fragment {
         SharedPreferences.Editor editor = prefs.edit();
 
         if (sku.equals("unlock_all")) {
-            String hash = Utils.getDeviceId(getActivity(), "muk9BRCg4U", "62Q9gelwJt");
+            String hash = Utils.getDeviceId(getActivity(), MainActivity.UNLOCK_ALL_SALT0, MainActivity.UNLOCK_ALL_SALT1);
             editor.putString("unlock_all", hash);
         } else if (sku.equals("unlock_34")) {
-            String hash = Utils.getDeviceId(getActivity(), "smzWz9CCEe", "DMzNKUTm8M");
+            String hash = Utils.getDeviceId(getActivity(), MainActivity.UNLOCK_34_SALT0, MainActivity.UNLOCK_34_SALT1);
             editor.putString("unlock_34", hash);
         } else if (sku.equals("unlock_56")) {
-            String hash = Utils.getDeviceId(getActivity(), "3VaUd6cyka", "Hh2pNgbrH5");
+            String hash = Utils.getDeviceId(getActivity(), MainActivity.UNLOCK_56_SALT0, MainActivity.UNLOCK_56_SALT1);
             editor.putString("unlock_56", hash);
         } else if (sku.equals("unlock_78")) {
-            String hash = Utils.getDeviceId(getActivity(), "5AN7Lnrpd7", "phdGtGVCTq");
+            String hash = Utils.getDeviceId(getActivity(), MainActivity.UNLOCK_78_SALT0, MainActivity.UNLOCK_78_SALT1);
             editor.putString("unlock_78", hash);
         } else {
             Log.e("unlock", "Can't unlock: sku");
