@@ -80,7 +80,7 @@ public abstract class AppTestBase {
     <T extends Fragment> T top() {
         Fragment top = null;
         for (Fragment f : main().getChildFragmentManager().getFragments()) {
-            if (f != null && f.getTag() == null || f != null && !f.getTag().startsWith("android:switcher:")) {
+            if (f != null && (f.getTag() == null || !f.getTag().startsWith("android:switcher:"))) {
                 top = f;
             }
         }

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
@@ -27,6 +28,20 @@ public class StartTest extends AppTestBase {
         assertTrue(page(3) instanceof FavouritesFragment);
         assertTrue(activity.myMenu.findItem(R.id.action_shop).isVisible());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void loadingScreenStaysUntilTheLastSoundHasLoaded() {
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(second.getSupportFragmentManager().findFragmentByTag("loading") instanceof LoadingFragment);
+        shadowOf(second.soundPool).notifyResourceLoaded(R.raw.dlugi, true);
+        idle();
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("main"));
+        shadowOf(second.soundPool).notifyResourceLoaded(R.raw.krotki, true);
+        idle();
+        assertTrue(second.getSupportFragmentManager().findFragmentByTag("main") instanceof MainFragment);
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("loading"));
     }
 
     boolean upShown() {
