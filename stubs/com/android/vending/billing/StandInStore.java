@@ -19,8 +19,8 @@ import java.util.Map;
 import java.util.Set;
 
 public class StandInStore extends IInAppBillingService.Stub {
-    public static final int RESULT_OK = 0;
-    public static final int RESULT_USER_CANCELED = 1;
+    private static final int RESULT_OK = 0;
+    private static final int RESULT_USER_CANCELED = 1;
 
     private final Context context;
     private final Set<String> owned = new HashSet<>();
