@@ -606,8 +606,6 @@ public class MainActivity extends AppCompatActivity implements
         if (mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
-
-        super.onStop();
     }
 
     @Override
@@ -783,8 +781,9 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mService != null) {
-            unbindService(mServiceConn);
+        unbindService(mServiceConn);
+        if (soundPool != null) {
+            soundPool.release();
         }
     }
 

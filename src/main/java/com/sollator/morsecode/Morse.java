@@ -3,6 +3,7 @@ package com.sollator.morsecode;
 import android.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class Morse {
@@ -114,7 +115,7 @@ public class Morse {
 		
 		// Lowercasing lets capitals match the lowercase keys. Trimming stops leading and trailing
 		// spaces from becoming "/ " separators.
-		String input = in.toLowerCase().trim();
+		String input = in.toLowerCase(Locale.ROOT).trim();
 		
 		String output = "";
 		
