@@ -280,11 +280,11 @@ public class ShopFragment extends Fragment {
 
         // update main fragment
 
-        final String tagFragmentToHide1 = "android:switcher:2131427523:0";
+        final String tagFragmentToHide1 = "android:switcher:" + R.id.pager + ":0";
         // These lookups depend on the child fragments being registered under exactly these tags. A
         // tag that doesn't match returns null, and that fragment is skipped.
-        final String tagFragmentToHide2 = "android:switcher:2131427523:1";
-        final String tagFragmentToHide3 = "android:switcher:2131427523:2";
+        final String tagFragmentToHide2 = "android:switcher:" + R.id.pager + ":1";
+        final String tagFragmentToHide3 = "android:switcher:" + R.id.pager + ":2";
 
         FragmentManager fragmentManagerActivity = getActivity().getSupportFragmentManager();
         Fragment fragment = fragmentManagerActivity.findFragmentByTag("main");
