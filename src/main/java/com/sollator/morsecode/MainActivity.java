@@ -269,8 +269,8 @@ public class MainActivity extends AppCompatActivity implements
             Log.e(TAG, "Could not find resource with id: " + id);
         } else {
             AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
-            float actualVolume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float actualVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float volume = actualVolume / maxVolume;
             if (index < soundIDs.length) {
                 Log.i(TAG, "Playing sound: " + soundIDs[index] + " with volume: " + volume);
@@ -466,8 +466,7 @@ public class MainActivity extends AppCompatActivity implements
                         callback.purchaseCancelled();
                     } else {
                         startIntentSenderForResult(pendingIntent.getIntentSender(),
-                                1001, new Intent(), Integer.valueOf(0),
-                                Integer.valueOf(0), Integer.valueOf(0));
+                                1001, new Intent(), 0, 0, 0);
                     }
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();

@@ -24,8 +24,8 @@ public class PlayTask extends AsyncTask<Void, Void, Void> {
 		try {
 			for(int i=0; i<sequence.size(); i++) {
 				Pair<Integer, Integer> pair = sequence.get(i);
-				act.playSound(pair.first.intValue());
-				Thread.sleep(pair.second.intValue());
+				act.playSound(pair.first);
+				Thread.sleep(pair.second);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
