@@ -1,5 +1,6 @@
 package com.sollator.morsecode;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -85,7 +86,7 @@ public class SelectLevelFragment extends Fragment {
 				break;
 		}
 		
-		SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		
 		
 		if (mas != null) {

@@ -1,5 +1,6 @@
 package com.sollator.morsecode;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,7 +29,7 @@ public class SettingsFragment extends Fragment {
 		chkHard = (RadioButton) v.findViewById(R.id.chkHard);
 		tvUnitDescription = (TextView) v.findViewById(R.id.tvUnitDescription);
 		
-		SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		int mode = settings.getInt("mode", 0);
 		
 		chkEasy.setChecked(mode == 0);
@@ -43,7 +44,7 @@ public class SettingsFragment extends Fragment {
 				// The listener also fires when the button is unchecked; only the checked button
 				// writes its mode.
 				if (isChecked) {
-					SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					
 					editor.putInt("mode",0);
@@ -60,7 +61,7 @@ public class SettingsFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					
 					editor.putInt("mode",1);
@@ -75,7 +76,7 @@ public class SettingsFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					
 					editor.putInt("mode",2);
@@ -94,7 +95,7 @@ public class SettingsFragment extends Fragment {
 	}
 	
 	private void updateUnitDescription() {
-		SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		int mode = settings.getInt("mode", 0);
 		
 		String text = "";

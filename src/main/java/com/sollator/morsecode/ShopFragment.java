@@ -2,6 +2,7 @@ package com.sollator.morsecode;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -255,7 +256,7 @@ public class ShopFragment extends Fragment {
 
         Log.i("unlock", "Unlocking: " + sku);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("prefs", getActivity().MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (sku.equals("unlock_all")) {
