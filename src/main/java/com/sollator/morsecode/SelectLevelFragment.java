@@ -55,47 +55,47 @@ public class SelectLevelFragment extends Fragment {
 	 * and an attached activity. An unknown category yields no rows.
 	 */
 	public void updatePoints() {
-		String[] mas = null;
+		String[] words = null;
 		
 		items.clear();
 		
 		switch(category) {
 			case 0:
-				mas = new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "w", "v", "y", "z" };
+				words = new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "w", "v", "y", "z" };
 				break;
 			case 1:
-				mas = new String[] { "he", "to", "oh", "in", "is", "it", "be", "am", "at", "so", "of", "we", "as", "up", "or", "by", "us", "on", "an", "do", "if", "go", "no", "my", "ok" };
+				words = new String[] { "he", "to", "oh", "in", "is", "it", "be", "am", "at", "so", "of", "we", "as", "up", "or", "by", "us", "on", "an", "do", "if", "go", "no", "my", "ok" };
 				break;
 			case 2:
-				mas = new String[] { "say", "low", "boy", "old", "too", "got", "set", "air", "can", "out", "all", "use", "how", "sit", "bed", "hot", "yes", "ran", "dry", "age", "yet", "lot", "box", "cry", "fly" };
+				words = new String[] { "say", "low", "boy", "old", "too", "got", "set", "air", "can", "out", "all", "use", "how", "sit", "bed", "hot", "yes", "ran", "dry", "age", "yet", "lot", "box", "cry", "fly" };
 				break;
 			case 3:
-				mas = new String[] { "name", "very", "just", "form", "much", "help", "line", "turn", "same", "mean", "move", "tell", "open", "seem", "next", "walk", "ease", "both", "mark", "book", "does", "want", "well", "also", "play" };
+				words = new String[] { "name", "very", "just", "form", "much", "help", "line", "turn", "same", "mean", "move", "tell", "open", "seem", "next", "walk", "ease", "both", "mark", "book", "does", "want", "well", "also", "play" };
 				break;
 			case 4:
-				mas = new String[] { "great", "cause", "right", "white", "begin", "music", "those", "often", "three", "there", "other", "among", "bring", "shape", "check", "laugh", "plane", "force", "wheel", "clear", "sleep", "quick", "green", "final", "front" };
+				words = new String[] { "great", "cause", "right", "white", "begin", "music", "those", "often", "three", "there", "other", "among", "bring", "shape", "check", "laugh", "plane", "force", "wheel", "clear", "sleep", "quick", "green", "final", "front" };
 				break;
 			case 5:
-				mas = new String[] { "before", "differ", "always", "letter", "weight", "wonder", "common", "record", "island", "decide", "object", "course", "behind", "strong", "minute", "beauty", "figure", "notice", "govern", "appear", "person", "toward", "simple", "travel", "listen" };
+				words = new String[] { "before", "differ", "always", "letter", "weight", "wonder", "common", "record", "island", "decide", "object", "course", "behind", "strong", "minute", "beauty", "figure", "notice", "govern", "appear", "person", "toward", "simple", "travel", "listen" };
 				break;
 			case 6:
-				mas = new String[] { "through", "example", "perhaps", "brought", "surface", "nothing", "special", "develop", "contain", "correct", "machine", "certain", "science", "pattern", "against", "several", "morning", "hundred", "problem", "numeral", "product", "measure", "example", "between", "thought" };
+				words = new String[] { "through", "example", "perhaps", "brought", "surface", "nothing", "special", "develop", "contain", "correct", "machine", "certain", "science", "pattern", "against", "several", "morning", "hundred", "problem", "numeral", "product", "measure", "example", "between", "thought" };
 				break;
 			case 7:
-				mas = new String[] { "12", "32", "22", "12", "54", "23", "65", "23", "55", "78", "98", "45", "123", "545", "258", "231", "864", "567", "894", "685", "394", "952", "282", "111", "1548" };
+				words = new String[] { "12", "32", "22", "12", "54", "23", "65", "23", "55", "78", "98", "45", "123", "545", "258", "231", "864", "567", "894", "685", "394", "952", "282", "111", "1548" };
 				break;
 		}
 		
 		SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		
 		
-		if (mas != null) {
+		if (words != null) {
 			Item tItem = new Item();
 			
 			int index = 0;
 			
-			for(int i=0; i<mas.length; i++) {
-				String word = mas[i];
+			for(int i=0; i<words.length; i++) {
+				String word = words[i];
 				
 				// Scores are keyed by position: category 3, level 7 reads "points_3_7". Reordering
 				// a list moves scores onto other words, and repeated words keep separate scores.
