@@ -1,8 +1,8 @@
 package com.sollator.morsecode;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -281,30 +281,24 @@ public class ShopFragment extends Fragment {
 
         // update main fragment
 
-        final String tagFragmentToHide1 = "android:switcher:" + R.id.pager + ":0";
-        // These lookups depend on the child fragments being registered under exactly these tags. A
-        // tag that doesn't match returns null, and that fragment is skipped.
-        final String tagFragmentToHide2 = "android:switcher:" + R.id.pager + ":1";
-        final String tagFragmentToHide3 = "android:switcher:" + R.id.pager + ":2";
-
         FragmentManager fragmentManagerActivity = getActivity().getSupportFragmentManager();
         Fragment fragment = fragmentManagerActivity.findFragmentByTag("main");
         if (fragment != null) {
-            // The casts assume tag position 0 holds CoderFragment, 1 UncoderFragment and 2
-            // GameFragment.
+            // The casts assume page 0 holds CoderFragment, 1 UncoderFragment and 2 GameFragment. A
+            // page that the pager has not made yet is null, and that fragment is skipped.
             MainFragment mainFragment = (MainFragment) fragment;
-            Fragment fragment1 = mainFragment.getChildFragmentManager().findFragmentByTag(tagFragmentToHide1);
+            Fragment fragment1 = mainFragment.getPage(0);
             if (fragment1 != null) {
                 CoderFragment coderFragment = (CoderFragment)fragment1;
                 // Any unlock hides ads, matching the any-of-four check in UncoderFragment.
                 coderFragment.mAdView.setVisibility(View.GONE);
             }
-            Fragment fragment2 = mainFragment.getChildFragmentManager().findFragmentByTag(tagFragmentToHide2);
+            Fragment fragment2 = mainFragment.getPage(1);
             if (fragment2 != null) {
                 UncoderFragment uncoderFragment = (UncoderFragment)fragment2;
                 uncoderFragment.mAdView.setVisibility(View.GONE);
             }
-            Fragment fragment3 = mainFragment.getChildFragmentManager().findFragmentByTag(tagFragmentToHide3);
+            Fragment fragment3 = mainFragment.getPage(2);
             if (fragment3 != null) {
                 GameFragment gameFragment = (GameFragment)fragment3;
                 gameFragment.updateLocks();
